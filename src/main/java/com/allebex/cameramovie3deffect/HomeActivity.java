@@ -26,8 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -468,10 +470,10 @@ public class HomeActivity extends AppCompatActivity {
                         TextView appName = (TextView) itemView.findViewById(R.id.tvAppName);
                         appName.setText((enterAds.get(i).getAppName()).toString().trim());
                         appName.setSelected(true);
-                        g_2.a(HomeActivity.this).a(enterAds.get(i).getIconUrl().toString().trim())
-                                .a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+                        Glide.with(HomeActivity.this).load(enterAds.get(i).getIconUrl().toString().trim())
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(com.a.a.d.d.b.b resource, String model, j<com.a.a.d.d.b.b>
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable>
                                             target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         // The bounce plays on the icon only once its image has
                                         // loaded.
@@ -480,19 +482,19 @@ public class HomeActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public boolean a(Exception e, String model, j<com.a.a.d.d.b.b> target, boolean
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean
                                             isFirstResource) {
                                         return false;
                                     }
                                 })
-                                .a(R.drawable.temp_ad_icon)
-                                .b(R.drawable.temp_ad_icon)
-                                .b().a(icon);
+                                .placeholder(R.drawable.temp_ad_icon)
+                                .error(R.drawable.temp_ad_icon)
+                                .crossFade().into(icon);
 
-                        g_2.a(HomeActivity.this).a((enterAds.get(i).getRatingUrl()).toString().trim())
-                                .a(R.drawable.s1)
-                                .b(R.drawable.s1)
-                                .b().a(rating);
+                        Glide.with(HomeActivity.this).load((enterAds.get(i).getRatingUrl()).toString().trim())
+                                .placeholder(R.drawable.s1)
+                                .error(R.drawable.s1)
+                                .crossFade().into(rating);
                         enterAdsLayout.addView(itemView);
                         // This is a per-iteration copy of i, so each click listener opens its own
                         // item's package page.
