@@ -2,7 +2,6 @@ package com.allebex.cameramovie3deffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,8 +132,7 @@ public class AdJobsTest {
         assertSame(spinner, ShadowDialog.getLatestDialog());
 
         // Offline at start, online at the tap: the tap starts the fetch and the dialog opens on its answer.
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = connectivity();
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         HomeActivity pending = AppRun.openHome();
@@ -142,7 +140,6 @@ public class AdJobsTest {
         pending.findViewById(R.id.toptrending).performClick();
         assertSpinnerUntilAnswered(background);
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTopTrendingAppAds);
-        assertNotNull(list);
         assertEquals(4, list.getAdapter().getCount());
     }
 
@@ -152,8 +149,7 @@ public class AdJobsTest {
         service = AppRun.serve("{\"responseCode\":\"0\",\"message\":\"Nothing trends today\"}");
         assertTopTrendingMessage(AppRun.openHome(), "Nothing trends today");
 
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = connectivity();
         shadowOf(manager).setActiveNetworkInfo(null);
         assertTopTrendingMessage(AppRun.openHome(), "Please Check your Internet Connection and try again.!!");
     }
@@ -176,6 +172,10 @@ public class AdJobsTest {
     private static void assertStripHidden(HomeActivity home) {
         assertEquals(View.GONE, home.findViewById(R.id.horizontalScrollForAds).getVisibility());
         assertEquals(0, ((LinearLayout) home.findViewById(R.id.llEnterAds)).getChildCount());
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static String text(View parent, int id) {
