@@ -335,10 +335,11 @@ public class HomeActivity extends AppCompatActivity {
                             topTrendingTask.execute(new String[0]);
                             adManager.setTopTrendingPending(true);
                         } else if (topTrendingTask.getStatus() == AsyncTask.Status.RUNNING) {
-                            // The fetch is already under way, so this only shows a spinner and
-                            // does not start a second request.
+                            // The fetch is already under way, so this shows a spinner and sets
+                            // the pending flag without starting a second request.
                             loadingDialog = ProgressDialog.show(HomeActivity.this, "", "Please wait...");
                             loadingDialog.show();
+                            adManager.setTopTrendingPending(true);
                         } else {
                             // The task has finished but did not mark the list loaded (an error or
                             // blank response). The dialog shows whatever topTrendingAds holds at

@@ -2,7 +2,6 @@ package com.allebex.cameramovie3deffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,10 +127,10 @@ public class AdJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         HomeActivity running = Robolectric.buildActivity(HomeActivity.class).setup().get();
         running.findViewById(R.id.toptrending).performClick();
-        Dialog spinner = assertSpinnerUntilAnswered(background);
-        assertSame(spinner, ShadowDialog.getLatestDialog());
+        assertSpinnerUntilAnswered(background);
+        assertEquals(4, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTopTrendingAppAds)).getAdapter().getCount());
 
-        // Offline at start, online at the tap: the tap starts the fetch and the dialog opens on its answer.
+        // Offline at start, online at the tap: the tap starts the fetch, and the dialog opens on its answer again.
         ConnectivityManager manager = connectivity();
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -154,12 +153,11 @@ public class AdJobsTest {
         assertTopTrendingMessage(AppRun.openHome(), "Please Check your Internet Connection and try again.!!");
     }
 
-    private static Dialog assertSpinnerUntilAnswered(PausedExecutorService background) throws Exception {
+    private static void assertSpinnerUntilAnswered(PausedExecutorService background) throws Exception {
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
         background.runAll();
         AppRun.idleUntil(() -> !spinner.isShowing());
-        return spinner;
     }
 
     private static void assertTopTrendingMessage(HomeActivity home, String message) {
