@@ -127,8 +127,7 @@ public class AdJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         HomeActivity running = Robolectric.buildActivity(HomeActivity.class).setup().get();
         running.findViewById(R.id.toptrending).performClick();
-        assertSpinnerUntilAnswered(background);
-        assertEquals(4, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTopTrendingAppAds)).getAdapter().getCount());
+        assertSpinnerThenTopTrendingList(background);
 
         // Offline at start, online at the tap: the tap starts the fetch, and the dialog opens on its answer again.
         ConnectivityManager manager = connectivity();
@@ -137,9 +136,7 @@ public class AdJobsTest {
         HomeActivity pending = AppRun.openHome();
         shadowOf(manager).setActiveNetworkInfo(network);
         pending.findViewById(R.id.toptrending).performClick();
-        assertSpinnerUntilAnswered(background);
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTopTrendingAppAds);
-        assertEquals(4, list.getAdapter().getCount());
+        assertSpinnerThenTopTrendingList(background);
     }
 
     @Test
@@ -153,11 +150,14 @@ public class AdJobsTest {
         assertTopTrendingMessage(AppRun.openHome(), "Please Check your Internet Connection and try again.!!");
     }
 
-    private static void assertSpinnerUntilAnswered(PausedExecutorService background) throws Exception {
+    /** The tap shows a spinner; once the fetch is answered, it closes and the top-trending list opens. */
+    private static void assertSpinnerThenTopTrendingList(PausedExecutorService background) throws Exception {
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
         background.runAll();
         AppRun.idleUntil(() -> !spinner.isShowing());
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTopTrendingAppAds);
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     private static void assertTopTrendingMessage(HomeActivity home, String message) {
