@@ -234,16 +234,16 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 11 is the request code used by the import button's chooser. Other results are ignored.
-        if ((paramInt1 == 11) && (paramInt2 == RESULT_OK)) {
-            if (paramIntent != null) {
-                Intent localIntent = new Intent(this, EditActivity.class);
+        if ((requestCode == 11) && (resultCode == RESULT_OK)) {
+            if (data != null) {
+                Intent editIntent = new Intent(this, EditActivity.class);
                 // The Uri is passed on as text. A null getData() would arrive as the string
                 // "null".
-                localIntent.putExtra("STRING_I_NEED", "" + paramIntent.getData());
-                startActivity(localIntent);
+                editIntent.putExtra("STRING_I_NEED", "" + data.getData());
+                startActivity(editIntent);
                 return;
             }
             Toast.makeText(this, "Load Image Error", 1).show();
@@ -252,8 +252,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_home);
 
@@ -263,21 +263,19 @@ public class HomeActivity extends AppCompatActivity {
 
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Log.d("pesan", "Camera");
-                Intent localIntent = new Intent(HomeActivity.this, NormalActivity.class);
-                HomeActivity.this.startActivity(localIntent);
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, NormalActivity.class));
             }
         });
 
         this.importButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Log.d("pesan", "import");
-                Intent localIntent1 = new Intent();
-                localIntent1.setType("image/*");
-                localIntent1.setAction("android.intent.action.GET_CONTENT");
-                Intent localIntent2 = Intent.createChooser(localIntent1, "Select Picture");
-                HomeActivity.this.startActivityForResult(localIntent2, 11);
+                Intent pickIntent = new Intent();
+                pickIntent.setType("image/*");
+                pickIntent.setAction("android.intent.action.GET_CONTENT");
+                HomeActivity.this.startActivityForResult(Intent.createChooser(pickIntent, "Select Picture"), 11);
             }
         });
 
