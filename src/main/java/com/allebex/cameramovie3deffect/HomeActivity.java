@@ -246,7 +246,7 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(editIntent);
                 return;
             }
-            Toast.makeText(this, "Load Image Error", 1).show();
+            Toast.makeText(this, "Load Image Error", Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -254,7 +254,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
 
         cameraButton = (LinearLayout) findViewById(R.id.ll_camera);
