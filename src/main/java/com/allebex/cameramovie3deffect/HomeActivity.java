@@ -51,13 +51,13 @@ public class HomeActivity extends AppCompatActivity {
      * This plays the bounce animation on the given view. The enter-ads icon loader calls it once
      * an icon is ready.
      */
-    public void DidTapButton(View paramView) {
-        Animation localAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+    public void playBounceAnimation(View view) {
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
         // A small damping of 0.2 makes the wobble die out fast, and a frequency of 20 gives about
         // three full swings over the animation.
-        localAnimation.setInterpolator(new BounceInterpolator(0.2D, 20.0D));
-        paramView.startAnimation(localAnimation);
+        animation.setInterpolator(new BounceInterpolator(0.2D, 20.0D));
+        view.startAnimation(animation);
 
     }
 
@@ -476,7 +476,7 @@ public class HomeActivity extends AppCompatActivity {
                                             target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         // The bounce plays on the icon only once its image has
                                         // loaded.
-                                        DidTapButton(icon);
+                                        playBounceAnimation(icon);
                                         return false;
                                     }
 
