@@ -113,9 +113,9 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                final String appName = getPackageName();
+                final String packageName = getPackageName();
                 // Play Store page of this app
-                Uri uri = Uri.parse("market://details?id=" + appName);
+                Uri uri = Uri.parse("market://details?id=" + packageName);
                 // ActivityNotFoundException is thrown when no installed app handles the market:
                 // scheme. In that case a toast is shown instead.
                 Intent goToMarket = new Intent(
@@ -396,10 +396,10 @@ public class HomeActivity extends AppCompatActivity {
      * when the network was available in onCreate.
      */
     public class EnterAdsTask extends AsyncTask {
-        private String adsType;
+        private String packageName;
 
-        public EnterAdsTask(String adsType) {
-            this.adsType = adsType;
+        public EnterAdsTask(String packageName) {
+            this.packageName = packageName;
 
         }
 
@@ -426,7 +426,7 @@ public class HomeActivity extends AppCompatActivity {
             String encodedParam = "";
             String url = "";
 
-            String str = AdManager.buildEnterParam(adsType);
+            String str = AdManager.buildEnterParam(packageName);
             try {
                 // UnsupportedEncodingException is a subclass of IOException, so the catch below
                 // also covers encoding failures.
@@ -528,10 +528,10 @@ public class HomeActivity extends AppCompatActivity {
      */
     public class ExitAdsTask extends AsyncTask {
 
-        private String adsType;
+        private String packageName;
 
-        public ExitAdsTask(String adsType) {
-            this.adsType = adsType;
+        public ExitAdsTask(String packageName) {
+            this.packageName = packageName;
 
         }
 
@@ -556,7 +556,7 @@ public class HomeActivity extends AppCompatActivity {
             String encodedParam = "";
             String url = "";
 
-            String str = AdManager.buildExitParam(adsType);
+            String str = AdManager.buildExitParam(packageName);
             try {
                 encodedParam = URLEncoder.encode(str, "utf-8");
                 url = baseUrl + exitAdsPath + "str=" + encodedParam;
